@@ -3,7 +3,7 @@ package Exceptions;
 import com.ibm.mq.MQException;
 
 import java.io.PrintStream;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.jms.JMSException;
@@ -12,8 +12,8 @@ public class Exceptions_2
 {
     private static final Exceptions_2 handler = new Exceptions_2();
 
-    // Detail printers by the exception type they print; each is only given exceptions of its type.
-    private final Map<Class<? extends Throwable>, IExceptionDetail> details = new LinkedHashMap<Class<? extends Throwable>, IExceptionDetail>();
+    // Detail printers by the exception type that they print; each is given only that type.
+    private final Map<Class<?>, IExceptionDetail> details = new HashMap<Class<?>, IExceptionDetail>();
 
     private Exceptions_2()
     {
@@ -42,7 +42,7 @@ public class Exceptions_2
         {
             stream.println(padTitle("Exception") + t.getClass().getName());
             stream.println(padTitle("Message") + t.getMessage());
-            for (Map.Entry<Class<? extends Throwable>, IExceptionDetail> entry : details.entrySet())
+            for (Map.Entry<Class<?>, IExceptionDetail> entry : details.entrySet())
             {
                 if (entry.getKey().isInstance(t))
                 {

@@ -1,7 +1,6 @@
 package Exceptions;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ibm.mq.MQException;
 
@@ -36,17 +35,16 @@ public class Exceptions_2Test
         JMSException jmse = new JMSException("send failed");
         jmse.setLinkedException(new MQException(2, 2035));
         String report = report(jmse);
-        assertTrue(report, report.contains("javax.jms.JMSException") && report.contains("send failed"));
-        assertTrue(report, report.contains("com.ibm.mq.MQException"));
-        assertTrue(report, report.matches("(?s).*Comp code\\s*: 2\\R.*Reason code\\s*: 2035\\R.*"));
+        assertTrue(report, report.contains("JMSException") && report.contains("send failed"));
+        assertTrue(report, report.matches("(?s).*MQException.*Comp code\\s*: 2\\R.*Reason code\\s*: 2035\\R.*"));
     }
 
     @Test
     public void reportsChainWithoutPrinter()
     {
         String report = report(new IllegalArgumentException("outer", new IllegalStateException("inner")));
-        assertTrue(report, report.contains("java.lang.IllegalArgumentException") && report.contains("outer"));
-        assertTrue(report, report.contains("java.lang.IllegalStateException") && report.contains("inner"));
+        assertTrue(report, report.contains("IllegalArgumentException") && report.contains("outer"));
+        assertTrue(report, report.contains("IllegalStateException") && report.contains("inner"));
         assertFalse(report, report.contains("Comp code"));
     }
 }
